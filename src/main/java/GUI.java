@@ -362,7 +362,7 @@ public class GUI extends Frame implements ActionListener, WindowListener, ItemLi
 	    Play.setHighlight(2);
 	    status = AudioPlayer.Play(s);
 	    screen.showStatus("Playing .. "+AudioPlayer.getFilename(false));
-	    screen.start();
+	    if (status == 0) screen.start();
 	} else {
 	    Play.setHighlight(0);
 	    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -715,6 +715,8 @@ public class GUI extends Frame implements ActionListener, WindowListener, ItemLi
 	Play.setBounds(285, 275, 45, 30);
 	Stop.setBounds(340, 275, 45, 30);
 	quitButton.setBounds(395,275,45,30);
+	volumeButton.setBounds(450,275,45,30);
+	p.add(volumeButton);
 	p.add(Pause);
 	p.add(Play);
 	p.add(Stop);
@@ -819,6 +821,10 @@ public class GUI extends Frame implements ActionListener, WindowListener, ItemLi
 	display_menu.add(fullGraphicsItem);
 		
 	Menu help_menu = new Menu("Help");
+	helpItem = new MenuItem("Help Topics", new MenuShortcut('h'));
+	helpItem.addActionListener(this);
+	helpItem.setEnabled(true);
+	help_menu.add(helpItem);
  	aboutItem = new MenuItem("About ...", new MenuShortcut('b'));
 	aboutItem.addActionListener(this);
 	aboutItem.setEnabled(true);

@@ -61,9 +61,9 @@ public class AudioControl extends Thread
 	public synchronized void startAudio(String s, boolean continued) throws IOException
 	{
 		try {
-			// This needs a stream from an earlier load, because restart is called before any new
-			// stream is built.
-			audioStream.restart();
+			// Restarts the stream from an earlier load, if any, before a new stream is built.
+			if(audioStream != null)
+				audioStream.restart();
 			if(s.equals("stdin")) {
 				Messages.message("Receiving data from standard input!");
 				audioHeader = new AudioHeader(System.in);

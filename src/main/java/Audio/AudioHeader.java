@@ -580,7 +580,7 @@ public class AudioHeader extends FilterInputStream {
                 temp.write(data, 0, 4);
                 temp.writeInt(headerSize + dataSize);   //eventually SIZE .. total byte in file -8
                 temp.write(data, 8, dataOffset - 8);        // store AIFF/AIFC, store COMM
-                temp.writeInt(dataSize);
+                temp.writeInt(dataSize + 8);    // SSND size counts its offset and block size
                 temp.write(data, dataOffset + 4, headerSize - dataOffset - 4);
             }
         } catch (IOException e) {

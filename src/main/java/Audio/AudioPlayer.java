@@ -207,8 +207,8 @@ public class AudioPlayer  {
     }
 
     public static String getFilename(boolean longname) {
-        // The short name needs currentFile to be set, because File rejects null.
-        if (longname)
+        // Both are null before any file is opened.
+        if (longname || currentFile == null)
             return currentFile;
         else
             return (new File(currentFile)).getName();

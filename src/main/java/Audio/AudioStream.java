@@ -46,6 +46,7 @@ public class AudioStream extends BufferedInputStream {
 						System.arraycopy(buffer2,pos,buffer,cpos,length);
 						cpos+=length;
 						if(cpos==this.length) localfile = true;
+						if(cpos==this.length && !continued) finished = true;
 					}
 				}
 				return length;
@@ -158,7 +159,7 @@ public class AudioStream extends BufferedInputStream {
 	{
 		setProgress(100);
 		if(pos1%2!=0) pos1--;
-		if(pos2%2==0) pos2--;
+		if(pos2%2!=0) pos2--;
 		cutStart = pos1;
 		cutEnd = pos2;
 		clipboard = new byte[pos2-pos1];
@@ -185,6 +186,7 @@ public class AudioStream extends BufferedInputStream {
 		temp = buffer;
 		if(pos > this.length) pos = this.length;
 		else if (pos < 0) pos = 0;
+		if(pos%2!=0) pos--;
 		int newlength = this.length + cutEnd - cutStart;
 		buffer = new byte[newlength];
 		System.arraycopy(temp,0,buffer,0,pos);
