@@ -55,7 +55,7 @@ public class EditTest {
 
 	@Test
 	public void echoAddsTheDelayedSoundAndUndoTakesItAway() throws Exception {
-		// 16-bit WAV at 8000 Hz: a click of high byte 100 at sample 10; 0.1 s is 800 bytes
+		// 16-bit WAV at 8000 Hz: a click of high byte 100 at sample 10; a delay of 0.1 is 800 bytes
 		byte[] click = new byte[1600];
 		click[21] = 100;
 		open(Sounds.wav(click, 16, 8000, 1));

@@ -2,6 +2,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -133,7 +134,11 @@ class Sounds {
 
 	/** Waits up to five seconds for a shown dialog with this title; null if none comes. */
 	static Dialog dialog(String title) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		return dialog(title, 100);
+	}
+
+	static Dialog dialog(String title, int tries) throws InterruptedException {
+		for (int i = 0; i < tries; i++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
 					return (Dialog) w;
@@ -142,23 +147,39 @@ class Sounds {
 		return null;
 	}
 
-	/** Presses the button with this label inside c, as a click on it would. */
-	static void press(Container c, String label) {
+	/** Presses the button with this label inside c, as a click on it would, on the event thread. */
+	static void press(Container c, String label) throws Exception {
+		EventQueue.invokeAndWait(() -> click(c, label));
+	}
+
+	static void click(Container c, String label) {
 		for (Component k : c.getComponents()) {
-			if (k instanceof Button && label.equals(((Button) k).getLabel())) {
+			if (k instanceof Button && label.equals(((Button) k).getLabel()))
 				for (ActionListener l : ((Button) k).getActionListeners())
 					l.actionPerformed(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
-				return;
-			}
-			if (k instanceof Container)
-				press((Container) k, label);
+			else if (k instanceof Container)
+				click((Container) k, label);
 		}
 	}
 
-	/** Runs an action that shows a modal dialog on its own thread, so that the test can answer. */
+	/**
+	 * Runs an action on the event thread, as a user's click runs it; the returned thread ends when
+	 * the action has, so that the test can answer a modal dialog meanwhile.
+	 */
 	static Thread start(Runnable action) {
-		Thread t = new Thread(action);
+		Thread t = new Thread(() -> {
+			try {
+				EventQueue.invokeAndWait(action);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 		t.start();
 		return t;
+	}
+
+	/** Runs an action on the event thread and waits for it. */
+	static void run(Runnable action) throws Exception {
+		EventQueue.invokeAndWait(action);
 	}
 }
