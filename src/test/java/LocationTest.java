@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,9 @@ public class LocationTest {
 		assertTrue(main.Play.isActive());
 		Thread.sleep(500);
 		assertTrue(AudioPlayer.getElapsed() > 0.2);
+		for (int i = 0; i < 30 && main.Play.isActive(); i++)
+			Thread.sleep(100);
+		assertFalse("stops by itself at the end", main.Play.isActive());
 	}
 
 	@Test
