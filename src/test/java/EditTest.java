@@ -21,13 +21,18 @@ public class EditTest {
 		AudioPlayer.getAmplitudes(1200);
 	}
 
-	/** After an edit GUI redraws the waveform, then File > Save writes the sound; this returns its data. */
-	private static byte[] save(int header) throws Exception {
+	/** After an edit GUI redraws the waveform, then File > Save writes the sound to a new file. */
+	private static File saveFile() throws Exception {
 		AudioPlayer.getAmplitudes(1200);
 		File out = File.createTempFile("saved", ".snd");
 		out.deleteOnExit();
 		AudioPlayer.Save(out.getPath());
-		return Sounds.data(out, header);
+		return out;
+	}
+
+	/** The data of the saved sound, after its header of the given size. */
+	private static byte[] save(int header) throws Exception {
+		return Sounds.data(saveFile(), header);
 	}
 
 	@Test
@@ -98,10 +103,7 @@ public class EditTest {
 		click[21] = 100;
 		open(Sounds.aiff(click, 16, 8000, 1));
 		AudioPlayer.Echo(0.1, 0.5);
-		File out = File.createTempFile("saved", ".aiff");
-		out.deleteOnExit();
-		AudioPlayer.getAmplitudes(1200);
-		AudioPlayer.Save(out.getPath());
+		File out = saveFile();
 		assertEquals(0, AudioPlayer.Load(out.getPath()));
 		assertEquals("aiff", AudioPlayer.getAudioInfo().getname());
 		assertEquals(2400, AudioPlayer.getAudioInfo().getlength());
