@@ -317,8 +317,8 @@ public class Screen extends Canvas implements Runnable,
      */
     g.setColor(Color.red);
     g.drawLine(playX, margin, playX, h);
-    lastPlayX = playX;
   }
+    lastPlayX = playX;
 }
 
   /**

@@ -157,6 +157,20 @@ public class GuiTest {
 	}
 
 	@Test
+	public void addressAfterAMovedLineStopsByItself() throws Exception {
+		open(tone());
+		click(InputEvent.BUTTON1_MASK, 320);
+		Thread.sleep(300);	// the screen draws the line at 320
+		File f = Sounds.au(Sounds.bigEndian(Sounds.sine(8000, 0.5, 8000)), 3, 8000, 1);
+		gui.pathField.setText("file://" + f.getPath());
+		type(KeyEvent.VK_ENTER);
+		assertTrue(gui.Play.isActive());
+		for (int i = 0; i < 20 && gui.Play.isActive(); i++)
+			Thread.sleep(100);
+		assertFalse("stops by itself at the end", gui.Play.isActive());
+	}
+
+	@Test
 	public void mistakesInThePathField() throws Exception {
 		File f = tone();
 		open(f);
