@@ -6,10 +6,13 @@ import Audio.AudioFormat;
 import Audio.AudioHeader;
 import Audio.AudioPlayer;
 import Audio.AuAudioStream;
+import Audio.Convert;
 import Audio.WavAudioStream;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -66,6 +69,45 @@ public class FormatTest {
 			u8[i] = (byte) (128 + (w[i] >> 8));
 		load(Sounds.wav(u8, 8, 22050, 1), "wav", "linear", 8, 1, 22050, 33075, 50);
 		load(Sounds.aiff(Sounds.bigEndian(w), 16, 22050, 1), "aiff", "linear", 16, 1, 22050, 66150, 50);
+	}
+
+	@Test
+	public void aiffWhoseLastColumnEndsOnItsLastByteOpens() throws Exception {
+		assertEquals(0, AudioPlayer.Load(Sounds.aiff(Sounds.bigEndian(Sounds.sine(8000, 0.77, 12800)), 16, 8000, 1).getPath()));
+		int[] points = AudioPlayer.getAmplitudes(1200);
+		assertEquals(50, Arrays.stream(points).max().getAsInt(), 3);
+	}
+
+	@Test
+	public void sixteenBitAuAtElevenKilohertzHandsTheDeviceTheSine() throws Exception {
+		File f = Sounds.au(Sounds.bigEndian(Sounds.sine(11025, 1.5, 12800)), 3, 11025, 1);
+		AudioHeader h = new AudioHeader(new FileInputStream(f));
+		AuAudioStream au = new AuAudioStream(h, h.getAudioInfo(), true);
+		byte[] out = new byte[800];
+		int sign = 0, changes = 0;
+		for (int r = 0; r < 10; r++) {	// one second, as the device reads it
+			au.read(out, 0, 800);
+			Convert.Mulaw2Linear(out);
+			for (byte b : out)
+				if (b != 0 && Integer.signum(b) != sign) {
+					changes += sign == 0 ? 0 : 1;
+					sign = Integer.signum(b);
+				}
+		}
+		assertEquals("a 300 Hz sine changes sign 600 times a second", 600, changes, 5);
+
+		// from an address, the sound read so far is kept whole for Save
+		byte[] ramp = Sounds.bigEndian(Sounds.ramp(11025));
+		h = new AudioHeader(new FileInputStream(Sounds.au(ramp, 3, 11025, 1)));
+		au = new AuAudioStream(h, h.getAudioInfo(), false);
+		for (int r = 0; r < 20 && au.getCurrent() >= 0; r++)
+			au.read(out, 0, 800);
+		File kept = File.createTempFile("kept", ".snd");
+		kept.deleteOnExit();
+		try (FileOutputStream o = new FileOutputStream(kept)) {
+			au.writeSnd(o);
+		}
+		assertArrayEquals(ramp, Files.readAllBytes(kept.toPath()));
 	}
 
 	@Test

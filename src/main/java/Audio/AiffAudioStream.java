@@ -127,9 +127,9 @@ public class AiffAudioStream extends AudioStream
 				start = j * ratio;
 				for (i = 0; i < ratio; i+= inc) {
 					id = (int)((i + start) * bytesPerSample);
-					// An odd index moves to the next even byte, so 16-bit samples are always read
-					// at the same byte.
-					if(bits == 16 && id%2 == 1 ) id++;
+					// An odd index moves to the even byte before it, so 16-bit samples are always
+					// read at the same byte and the last one stays within the sound.
+					if(bits == 16 && id%2 == 1 ) id--;
 					c = (int)(buffer[id]);
 					if (c > samplemax)
 						samplemax = (byte)c;
@@ -151,8 +151,8 @@ public class AiffAudioStream extends AudioStream
 	public synchronized void echo(double dl, double attenuation)
 	{
 		setProgress(0);
-		// The echo offset in bytes is bytesPerSample*4000*dl.
-		int ech = (int)(bytesPerSample * 400 * 10 * dl);
+		// The echo offset in bytes is bytesPerSample*8000*dl.
+		int ech = (int)(bytesPerSample * 8000 * dl);
 		int min = 126, a, tmp, step, first;
 		int j = 0, count = 0, delay;
 		int i;
@@ -164,6 +164,8 @@ public class AiffAudioStream extends AudioStream
 
 		// delay is rounded up to a multiple of 400 samples
 		j = (int)(bytesPerSample * 400);
+		// For 16-bit sound the step is even, so high bytes mix with high bytes.
+		if(bits == 16) j += j % 2;
 		// The delay is rounded up to a multiple of bytesPerSample*400 bytes. With a 2-byte sample
 		// that step is 800, so ech 4100 becomes 4800.
 		delay = 1;
@@ -173,8 +175,8 @@ public class AiffAudioStream extends AudioStream
 		byte[] data = new byte[length+delay];
 		a = length + delay;
 		// Before the delay there is no echo source, so these bytes are only scaled by
-		// 1+attenuation/4 and clamped to ±126.
-		for(i = 0; i < delay; i++) {
+		// 1+attenuation/4 and clamped to ±126. Past the end of a shorter sound they stay 0.
+		for(i = 0; i < delay && i < length; i++) {
 			tmp = (int)(buffer[i] *  (1 + attenuation/4));
 			if(tmp > min)  tmp = min;
 			if(tmp < -min) tmp = -min;
@@ -212,7 +214,7 @@ public class AiffAudioStream extends AudioStream
 		}
 		// The tail past the original length holds only the attenuated echo, which is why the
 		// output is length+delay long.
-		for(int k = length; k < length+delay; k++) {
+		for(int k = Math.max(length, delay); k < length+delay; k++) {
 			tmp = (int)(buffer[k-delay] * attenuation);
 			if(tmp > min)  tmp = min;
 			if(tmp < -min) tmp = -min;

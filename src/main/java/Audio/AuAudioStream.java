@@ -32,6 +32,8 @@ public class AuAudioStream extends AudioStream {
 				return max;
 			}
 		}
+		// A 16-bit read starts on the first (high) byte of a sample.
+		if(bits == 16) adjustCurrent();
 		wanted = (int)(bytesPerSample*max*forward+0.5);
 		byte[] tmp = new byte[wanted];
 
@@ -62,11 +64,13 @@ public class AuAudioStream extends AudioStream {
 		}
 		// Process buffer from audio input:
 		n = (int)(nread/(bytesPerSample*forward));
-		// Linear input is thinned and then converted to mu-law. Any other encoding is passed on as
-		// thinned bytes.
+		// Linear input is thinned, 16-bit samples at their high byte, and then converted to mu-law.
+		// Any other encoding is passed on as thinned bytes.
 		if(encoding.equals("linear")) {
-			for(int i = 0; i < n; i++)
-				data[i] = tmp[(int)(i * (bytesPerSample*forward))];
+			for(int i = 0; i < n; i++) {
+				k = (int)(i * (bytesPerSample*forward));
+				data[i] = tmp[bits == 16 ? k - k%2 : k];
+			}
 			Convert.Linear16toMulaw8(data);
 		}
 		else {
@@ -123,8 +127,10 @@ public class AuAudioStream extends AudioStream {
 	public synchronized void echo(double dl, double attenuation)
 	{
 		setProgress(0);
-		// This delay is not rounded to a block multiple, unlike the delay in the AIFF stream.
-		int ech = (int)(bytesPerSample*400*10*dl);
+		// This delay is not rounded to a block multiple, unlike the delay in the AIFF stream; for
+		// 16-bit sound it is an even byte count, so high bytes mix with high bytes.
+		int ech = (int)(bytesPerSample*8000*dl);
+		if(bits == 16) ech -= ech % 2;
 		int min = 126, a, tmp, step, first, j;
 		int i;
 
@@ -138,7 +144,8 @@ public class AuAudioStream extends AudioStream {
 		if(encoding.equals("mulaw")) {
 			Convert.Mulaw2Linear(buffer);
 		}		
-		for(i = 0; i < ech; i++) {
+		// Past the end of a sound shorter than the delay, data stays 0: silence up to the echo.
+		for(i = 0; i < ech && i < length; i++) {
 			tmp = (int)(buffer[i] *  (1 + attenuation/4));
 			if(tmp > min) tmp = min;
 			if(tmp < -min) tmp = -min;
@@ -172,7 +179,7 @@ public class AuAudioStream extends AudioStream {
 				data[j] = (byte)tmp;
 			}
 		// The tail past the original length carries only the attenuated echo.
-		for(int k = length; k < length+ech; k++) {
+		for(int k = Math.max(length, ech); k < length+ech; k++) {
 			tmp = (int)(buffer[k-ech] * attenuation);
 			if(tmp > min) tmp = min;
 			if(tmp < -min) tmp = -min;

@@ -190,6 +190,8 @@ public class AudioControl extends Thread
 		} else {
 			Messages.message("Warning, unrecognised audio format.");
 		}
+		// The edited length goes to the header's format, which Save and getTotal read.
+		getAudioInfo().setlength(AudioStream.length);
 	}
 
 	public static void Reverse()
@@ -208,14 +210,17 @@ public class AudioControl extends Thread
 
 	public void Cut(int time, int end, boolean diff) {
 		audioStream.Cut(time, end, diff);
+		getAudioInfo().setlength(AudioStream.length);
 	}
 
 	public void Paste(int time) {
 		audioStream.Paste(time);
+		getAudioInfo().setlength(AudioStream.length);
 	}
 
 	public void Undo() {
 		audioStream.Undo();
+		getAudioInfo().setlength(AudioStream.length);
 	}
 
 	public synchronized void setCurrent(int n) { audioStream.setCurrent(n);	}

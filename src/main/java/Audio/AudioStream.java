@@ -77,7 +77,8 @@ public class AudioStream extends BufferedInputStream {
 		if(localfile) {
 			if(cpos % 2 == 1) cpos--;
 		} else {
-			if(pos % 2 == 1) this.pos--;
+			// The byte read again is captured again at its own place.
+			if(pos % 2 == 1) { this.pos--; cpos--; }
 		}
 	}
 

@@ -133,12 +133,14 @@ public class WavAudioStream extends AudioStream {
 		setProgress(0);
 		int device = 400;
 		int max = 126;
-		int factor = (int) (device * bytesPerSample * 10 * duration);
+		int factor = (int) (bytesPerSample * 8000 * duration);
 		int index2, count = 20;
 		oldbuffer = new byte[length];
 		System.arraycopy(buffer,0,oldbuffer,0,length);
 		lastop = ECHO;
 		int endIndex, lostIndex = (int) (device * bytesPerSample);
+		// For 16-bit sound the step is even, so high bytes mix with high bytes.
+		if (bitsPerSample == 16) lostIndex += lostIndex % 2;
 		int numOfSamples = 1;
 		while (numOfSamples * lostIndex < factor) numOfSamples++;
 		endIndex = index2 = numOfSamples * lostIndex;
@@ -147,7 +149,8 @@ public class WavAudioStream extends AudioStream {
 		double u;
 
 		if (bitsPerSample == 16) {
-			for (int i = 0; i < endIndex; i++) {
+			// Past the end of a sound shorter than the delay, res stays 0: silence up to the echo.
+			for (int i = 0; i < endIndex && i < length; i++) {
 				u = buffer[i] * (1.0 + ratio / 4);
 				if ((int) u > max) res[i] = max;
 				else if ((int) u < -max) res[i] = -max;
@@ -179,7 +182,7 @@ public class WavAudioStream extends AudioStream {
 					result[i] = (byte) res[i];
 				}
 			}
-			for (int i = index2; i < length + endIndex; i++) {
+			for (int i = Math.max(length, endIndex); i < length + endIndex; i++) {
 				u = buffer[i - endIndex] * ratio;
 				if ((int) u <= max && (int) u >= -max) res[i] = (int) u;
 				else if ((int) u < -max) res[i] = -max;
@@ -190,7 +193,8 @@ public class WavAudioStream extends AudioStream {
 		} else {
 			int us = 0;
 			for (int i = 0; i < endIndex; i++) {
-				if (buffer[i] < 0) us = -128 - buffer[i];
+				if (i >= length) us = 0;	// silence past the end of a shorter sound
+				else if (buffer[i] < 0) us = -128 - buffer[i];
 				else us = 128 - buffer[i];
 				u = us * (1.0 + ratio / 4);
 				if ((int) u > max) res[i] = max;
@@ -247,7 +251,7 @@ public class WavAudioStream extends AudioStream {
 					else result[i] = (byte) (-128 - res[i]);
 				}
 			}
-			for (int i = length; i < length + endIndex; i++) {
+			for (int i = Math.max(length, endIndex); i < length + endIndex; i++) {
 				int ustemp = buffer[i - endIndex];
 				if (ustemp >= 0)
 					ustemp = 128 - ustemp;
