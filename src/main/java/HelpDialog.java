@@ -43,8 +43,10 @@ public class HelpDialog extends Dialog implements ActionListener, WindowListener
 				// empty line.
 				textArea.append("\n" + buff);
 			}
+			helpFile.close();
 		} catch (IOException e1) {
 			System.out.println(e1);
+			currentContent = null;	// not loaded, so the next request tries again
 		}
 	}
 

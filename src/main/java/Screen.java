@@ -491,6 +491,7 @@ public class Screen extends Canvas implements Runnable,
       playThread = null;
     }
     playThread = new Thread(this);
+    paused = false;
     playThread.start();
   }
 
@@ -786,8 +787,8 @@ public class Screen extends Canvas implements Runnable,
     int x;
     if (dragging) {
       x = e.getX();
-      // Swapping makes pressX the left edge for right-to-left drags, so afterwards only the start
-      // needs a left clamp and only the end needs a right clamp.
+      // Swapping makes pressX the left edge for right-to-left drags. Both ends are then clamped
+      // to the graph, so a drag within one side margin gives an empty selection at that edge.
       if (pressX > x) {
 	int t = pressX;
 	pressX = x;
@@ -798,6 +799,12 @@ public class Screen extends Canvas implements Runnable,
       }
       if (x > graphWidth+margin) {
 	x = graphWidth+margin;
+      }
+      if (x < margin) {
+	x = margin;
+      }
+      if (pressX > graphWidth+margin) {
+	pressX = graphWidth+margin;
       }
       selStart = pressX;
       selEnd = x;

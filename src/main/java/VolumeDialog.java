@@ -110,8 +110,8 @@ class VolumeDialog extends Dialog implements ActionListener, WindowListener,
     volumeControl=new Volume();
     volume = volumeControl.getVolume();
     // AWT caps a scrollbar's value at maximum minus visible amount. With a visible amount of 10,
-    // dragging yields values in 0..90.
-    volumeScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, volume, 10, 0, 100);
+    // a maximum of 110 lets dragging yield values in 0..100.
+    volumeScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, volume, 10, 0, 110);
     volumeScrollbar.setBlockIncrement(5);
     volumeScrollbar.addAdjustmentListener(this);
 
@@ -137,7 +137,9 @@ class VolumeDialog extends Dialog implements ActionListener, WindowListener,
     bottom.add(closeButton);
     add("South", bottom);
 
-    // The insets are added so the area inside the frame decorations is 280 by 140.
+    // The insets are added so the area inside the frame decorations is 280 by 140; addNotify
+    // creates the native peer first, so they are the real border sizes.
+    addNotify();
     setSize(this.getInsets().left + this.getInsets().right + 280, 
 	    this.getInsets().top + this.getInsets().bottom + 140);
     addWindowListener(this);

@@ -56,6 +56,10 @@ public class EditTest {
 				Sounds.range(ramp, 20136, ramp.length)), save(54));
 		AudioPlayer.Undo();
 		assertArrayEquals(ramp, save(54));
+
+		open(Sounds.aiff(ramp, 16, 22050, 1));	// the clip pasted into another sound changes it
+		AudioPlayer.Paste(0.1);
+		assertTrue(AudioPlayer.isEdited());
 	}
 
 	@Test
@@ -140,6 +144,7 @@ public class EditTest {
 		AudioPlayer.Save(out.getPath());
 		java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(out.toPath()));
 		assertEquals(out.length() - 44, Integer.reverseBytes(header.getInt(40)));
+		assertEquals(out.length() - 8, Integer.reverseBytes(header.getInt(4)));	// RIFF size
 	}
 
 	@Test
@@ -161,7 +166,10 @@ public class EditTest {
 		click[21] = 100;
 		open(Sounds.aiff(click, 16, 8000, 1));
 		AudioPlayer.Echo(0.1, 0.5);
+		AudioPlayer.Save("/dev/full");	// the disk is full: the sound stays edited
+		assertTrue(AudioPlayer.isEdited());
 		File out = saveFile();
+		assertEquals(out.length() - 8, java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(out.toPath())).getInt(4));
 		assertEquals(0, AudioPlayer.Load(out.getPath()));
 		assertEquals("aiff", AudioPlayer.getAudioInfo().getname());
 		assertEquals(3200, AudioPlayer.getAudioInfo().getlength());

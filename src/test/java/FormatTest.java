@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Audio.AiffAudioStream;
 import Audio.AudioFormat;
 import Audio.AudioHeader;
 import Audio.AudioPlayer;
@@ -69,6 +70,14 @@ public class FormatTest {
 			u8[i] = (byte) (128 + (w[i] >> 8));
 		load(Sounds.wav(u8, 8, 22050, 1), "wav", "linear", 8, 1, 22050, 33075, 50);
 		load(Sounds.aiff(Sounds.bigEndian(w), 16, 22050, 1), "aiff", "linear", 16, 1, 22050, 66150, 50);
+
+		// AIFC: the COMM chunk goes on with the compression type and its name
+		byte[] aiff = Files.readAllBytes(Sounds.aiff(Sounds.bigEndian(w), 16, 22050, 1).toPath());
+		byte[] aifc = Sounds.concat(Sounds.range(aiff, 0, 38), "NONE\u000enot compressed\0".getBytes(),
+				Sounds.range(aiff, 38, aiff.length));
+		System.arraycopy("AIFC".getBytes(), 0, aifc, 8, 4);
+		aifc[19] = 38;
+		load(Sounds.file(".aifc", aifc), "aiff", "linear", 16, 1, 22050, 66150, 50);
 	}
 
 	@Test
@@ -128,6 +137,21 @@ public class FormatTest {
 		out = new byte[2];
 		wav.read(out, 0, 2);
 		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0x80 }, out);
+
+		// a stream built later, of another format, leaves an earlier stream's format as it was
+		h = new AudioHeader(new FileInputStream(Sounds.au(Sounds.bigEndian(s), 3, 8000, 1)));
+		au = new AuAudioStream(h, h.getAudioInfo(), false);
+		AudioHeader later = new AudioHeader(new FileInputStream(Sounds.au(new byte[8], 1, 8000, 1)));
+		new AuAudioStream(later, later.getAudioInfo(), false);
+		out = new byte[4];
+		au.read(out, 0, 4);
+		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xE7, (byte) 0x80, 0x00 }, out);
+		h = new AudioHeader(new FileInputStream(Sounds.aiff(Sounds.bigEndian(s), 16, 8000, 1)));
+		AiffAudioStream aiff = new AiffAudioStream(h, h.getAudioInfo(), false);
+		later = new AudioHeader(new FileInputStream(Sounds.aiff(new byte[8], 8, 8000, 1)));
+		new AiffAudioStream(later, later.getAudioInfo(), false);
+		aiff.read(out, 0, 4);
+		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xE7, (byte) 0x80, 0x00 }, out);
 	}
 
 	@Test

@@ -154,6 +154,16 @@ public class GuiTest {
 		assertFalse(gui.Play.isActive() || gui.Rewind.isActive());
 		Thread.sleep(200);
 		assertEquals(0, AudioPlayer.getElapsed(), 0.01);
+
+		press(gui.Play);	// stopped while paused, then played, paused and resumed
+		press(gui.Pause);
+		press(gui.Stop);
+		press(gui.Play);
+		press(gui.Pause);
+		press(gui.Play);
+		for (int i = 0; i < 30 && gui.Play.isActive(); i++)
+			Thread.sleep(100);
+		assertFalse("the screen follows it to the end", gui.Play.isActive());
 	}
 
 	@Test

@@ -37,6 +37,9 @@ public class VolumeTest {
 		assertEquals(70, new Volume().getVolume());
 		slide(dialog, bar, 150);
 		assertEquals(100, new Volume().getVolume());
+		bar.setValue(bar.getMaximum());	// dragged fully to the right
+		slide(dialog, bar, bar.getValue());
+		assertEquals(100, new Volume().getVolume());
 		slide(dialog, bar, -5);
 		assertEquals(0, new Volume().getVolume());
 	}

@@ -3,19 +3,19 @@ package Audio;
 import java.io.InputStream;
 
 /**
- * All format fields below are static, so every instance shares them and each new constructor call
- * overwrites the values used by streams built earlier.
+ * Each stream keeps the format fields of its own file, so a stream built later leaves them as they
+ * are.
  */
 public class AiffAudioStream extends AudioStream
 {
-	private static AudioFormat audioFormat;
-	private static int channels;
-	private static int frequency;
-	private static int bits;
-	private static String encoding;
-	private static double bytesPerSample;
-	private static boolean ready = false;
-	private static int[] pattern;
+	private AudioFormat audioFormat;
+	private int channels;
+	private int frequency;
+	private int bits;
+	private String encoding;
+	private double bytesPerSample;
+	private boolean ready = false;
+	private int[] pattern;
 
 	public final int read(byte[] data, int off, int max) {
 		int n, k, avail, wanted, nread = 0;
@@ -86,8 +86,8 @@ public class AiffAudioStream extends AudioStream
 					c++;
 					if(c == pattern.length)
 						c = 0;
-					// The loop stops once the step pattern passes the bytes actually read.
-					if(k > nread) { // should not be the case ever
+					// The loop stops once the step pattern reaches past the bytes actually read.
+					if(k >= nread) { // should not be the case ever
 						Messages.message("Error, index out of bound");
 						break;
 					}
@@ -115,7 +115,7 @@ public class AiffAudioStream extends AudioStream
 		progress = 0;
 		// Vl holds a max/min pair per column, so only size/2 columns are computed.
 		size/=2;
-		int refresh = size/20;
+		int refresh = Math.max(size/20, 1);
 		if (length > 0) {
 			audioFormat.setlength(length);
 			// Samples per column. For example, length 88200, 200 columns and 2 bytes per sample

@@ -5,16 +5,15 @@ import java.io.InputStream;
 public class AuAudioStream extends AudioStream {
 
 	/**
-	 * Static fields are shared by all AuAudioStream instances, and the latest constructor call
-	 * sets them.
+	 * Each stream keeps the format fields of its own file.
 	 */
-	private static AudioFormat audioFormat;
-	private static int channels;
-	private static int frequency;
-	private static int bits;
-	private static String encoding;
-	private static double bytesPerSample;
-	private static boolean ready = false;
+	private AudioFormat audioFormat;
+	private int channels;
+	private int frequency;
+	private int bits;
+	private String encoding;
+	private double bytesPerSample;
+	private boolean ready = false;
 
 	public final int read(byte[] data, int off, int max)
 	{
@@ -89,7 +88,7 @@ public class AuAudioStream extends AudioStream {
 		byte samplemax, samplemin;
 		progress = 0;
 		size/=2;
-		int refresh = size/20;
+		int refresh = Math.max(size/20, 1);
 		if (length > 0) {
 			audioFormat.setlength(length);
 			// Integer bytes per column, stepped by 2. For example, length 8000 and 100 columns

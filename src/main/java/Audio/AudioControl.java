@@ -107,19 +107,24 @@ public class AudioControl extends Thread
 		}
 	}
 
-	public static void Save(String f)
+	public static boolean Save(String f)
 	{
 		try {
 			Messages.message("Saving new file : "+f);
 			FileOutputStream out = new FileOutputStream(f);
 			// The header is written before the sound data. Errors are reported through Messages,
-			// not thrown.
-			AudioHeader.writeHeader(out);
-			audioStream.writeSnd(out);
-			out.close();
+			// not thrown; the result tells whether the file was saved.
+			try {
+				AudioHeader.writeHeader(out);
+				audioStream.writeSnd(out);
+			} finally {
+				out.close();
+			}
 			Messages.message("AudioControl : Save successful!");
+			return true;
 		} catch (IOException ioe) {
 			Messages.message("AudioControl : " + ioe);
+			return false;
 		}
 	}
 
@@ -143,6 +148,8 @@ public class AudioControl extends Thread
 			while ((bytesRead = bin.read(buf, 0, BUFFER_SIZE)) != -1) {
 				bout.write(buf, 0, bytesRead);
 			}
+			bout.close();
+			bin.close();
 			Messages.message("AudioControl : Save successful!");
 		} catch (Exception ioe) {
 			Messages.message("AudioControl : " + ioe);

@@ -201,8 +201,8 @@ public class AudioHeader extends FilterInputStream {
         fmtSize2 = combine(lowByte, highByte);
         fmtSize = fmtSize1 + fmtSize2 * 256 * 256;
 
-        lowByte = input.readByte();
-        highByte = input.readByte();
+        lowByte = input.readUnsignedByte();
+        highByte = input.readUnsignedByte();
         output.writeByte(lowByte);
         output.writeByte(highByte);
         encoding = combine(lowByte, highByte); // read if audio is compressed
@@ -369,9 +369,10 @@ public class AudioHeader extends FilterInputStream {
             while (keyword != commMagic) {
                 pstringOrig = input.readInt();
                 output.writeInt(pstringOrig);
+                pstringOrig += pstringOrig % 2;     // a chunk of odd size is followed by a pad byte
                 k = copyBytes(input, pstringOrig);
-                // Adds the skipped chunk body plus its 4-byte size field and the 4-byte id just
-                // read; the first id was already counted above.
+                // Adds the skipped chunk body (with its pad byte) plus its 4-byte size field and the
+                // 4-byte id just read; the first id was already counted above.
                 headerLength = headerLength + pstringOrig + 8;
                 keyword = input.readInt();
                 output.writeInt(keyword);
@@ -429,7 +430,8 @@ public class AudioHeader extends FilterInputStream {
                 throw new IAFException();
             }
             int compressionNameSize = 0;
-            int topIndex = commSize - 18;
+            // The compression name follows the 22 bytes read so far.
+            int topIndex = commSize - 22;
             k = copyBytes(input, topIndex);
             headerLength = headerLength + topIndex;
         }
@@ -441,6 +443,7 @@ public class AudioHeader extends FilterInputStream {
             while (keyword != ssndMagic) {
                 pstringOrig = input.readInt();
                 output.writeInt(pstringOrig);
+                pstringOrig += pstringOrig % 2;     // a chunk of odd size is followed by a pad byte
                 k = copyBytes(input, pstringOrig);
                 headerLength = headerLength + pstringOrig + 8;
                 keyword = input.readInt();
@@ -485,7 +488,8 @@ public class AudioHeader extends FilterInputStream {
             int numbytes = 10;
             byte buffer[] = new byte[numbytes];
 
-            int k = input.read(buffer, 0, numbytes);
+            int k = numbytes;
+            input.readFully(buffer, 0, k);
             output.write(buffer, 0, k);
 
             if (k < numbytes) {
@@ -552,9 +556,9 @@ public class AudioHeader extends FilterInputStream {
 
     /**
      * Requires a successfully constructed header. Size fields are rebuilt from audioInfo's current
-     * length, so a changed length is reflected. I/O errors are reported, not thrown.
+     * length, so a changed length is reflected. I/O errors are reported and thrown on.
      */
-    public static void writeHeader(FileOutputStream fout) {
+    public static void writeHeader(FileOutputStream fout) throws IOException {
         try {
             DataOutputStream temp = new DataOutputStream(fout);
             int dataSize = audioInfo.getlength();
@@ -566,9 +570,9 @@ public class AudioHeader extends FilterInputStream {
                 temp.write(data, dataOffset + 4, headerSize - dataOffset - 4);
             } else if (fileFormat.equals("wav")) {
                 temp.write(data, 0, 4);
-                // WAV sizes are little-endian. The RIFF size written here is the header length
-                // plus the data length.
-                byte[] filesize = littleEndianBytes(headerSize + dataSize);
+                // WAV sizes are little-endian. The RIFF size written here is the file length less
+                // the 8 bytes of the RIFF id and size.
+                byte[] filesize = littleEndianBytes(headerSize + dataSize - 8);
                 temp.write(filesize, 0, 4);   //RIFF num bytes
                 temp.write(data, 8, dataOffset - 8);
                 filesize = littleEndianBytes(dataSize);
@@ -578,13 +582,14 @@ public class AudioHeader extends FilterInputStream {
                 temp.write(data, dataOffset + 4, headerSize - dataOffset - 4);
             } else if (fileFormat.equals("aiff")) {
                 temp.write(data, 0, 4);
-                temp.writeInt(headerSize + dataSize);   //eventually SIZE .. total byte in file -8
+                temp.writeInt(headerSize + dataSize - 8);   // total bytes in the file less 8
                 temp.write(data, 8, dataOffset - 8);        // store AIFF/AIFC, store COMM
                 temp.writeInt(dataSize + 8);    // SSND size counts its offset and block size
                 temp.write(data, dataOffset + 4, headerSize - dataOffset - 4);
             }
         } catch (IOException e) {
             Messages.message("AudioHeader : " + e);
+            throw e;
         }
     }
 

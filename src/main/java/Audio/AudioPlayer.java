@@ -183,14 +183,14 @@ public class AudioPlayer  {
 
     // Save current file using original name to local disk
     public static void Save() {
-        control.Save(currentFile);
-        edited = false;
+        if (control.Save(currentFile))
+            edited = false;
     }
 
     // Save current file under a specified filename to local disk
     public static void Save(String filename) {
-        control.Save(filename);
-        edited = false;
+        if (control.Save(filename))
+            edited = false;
     }
 
     // Saving from URL to local disk
@@ -245,6 +245,7 @@ public class AudioPlayer  {
         startTemp = (int) (starttime * bytePerSample * 8000);
         startIndex = (int) (startTemp - startTemp % bytePerSample);
         control.Paste(startIndex);
+        edited = true;
     }
 
     // Undo editing

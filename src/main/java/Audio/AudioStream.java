@@ -254,7 +254,7 @@ public class AudioStream extends BufferedInputStream {
 		return data;
 	}
 	
-	public synchronized void writeSnd(FileOutputStream fos) 
+	public synchronized void writeSnd(FileOutputStream fos) throws IOException
 	{
 		try {
 			if(buffer != null)
@@ -263,6 +263,7 @@ public class AudioStream extends BufferedInputStream {
 				msg.message("AudioStream : No file loaded");
 		} catch(IOException e) {
 			msg.message("AudioStream : "+e);
+			throw e;
 		}
 	}
 
@@ -296,13 +297,14 @@ public class AudioStream extends BufferedInputStream {
 					int offset = 1;
 					do
 					{
-						read+=super.read(buffer,read,length-read);
+						int more = super.read(buffer,read,length-read);
+						if(more > 0) read+=more;	// -1 at the end of the stream adds nothing
 						if(read >= length)
 							break;
 						msg.message("[Attempt "+offset+"] Warning! Unable to read all of the sound file");
 						msg.message("length = "+length+", read = "+read);
-						length = read;
 					} while(offset++ < attempt);
+					if(read < length) length = read;
 				} 
 			} catch (IOException e) {
 				msg.message("AudioStream : "+e);

@@ -3,12 +3,12 @@ package Audio;
 import java.io.InputStream;
 
 public class WavAudioStream extends AudioStream {
-	private static int bitsPerSample, channels, frequency;
-	private static double bytesPerSample;
-	private static String encoding;
-	private static AudioFormat format;
-	private static int[] frameSteps;
-	private static boolean formatSet = false;
+	private int bitsPerSample, channels, frequency;
+	private double bytesPerSample;
+	private String encoding;
+	private AudioFormat format;
+	private int[] frameSteps;
+	private boolean formatSet = false;
 
 	public final int read(byte[] buffer2, int off, int length) {
 		int read = 0;
@@ -67,7 +67,7 @@ public class WavAudioStream extends AudioStream {
 				skip++;
 				if (skip == frameSteps.length)
 					skip = 0;
-				if (pos > read) {
+				if (pos >= read) {
 					System.out.println("Error, out of bound");
 					break;
 				}
@@ -88,7 +88,7 @@ public class WavAudioStream extends AudioStream {
 		int[] min_max = new int[precision];
 		setProgress(0);
 		int length = precision / 2;
-		int foo = length / 20;
+		int foo = Math.max(length / 20, 1);
 		int max_int = 0, min_int;
 		if (super.length > 0) {
 			format.setlength(super.length);
