@@ -126,8 +126,9 @@ public class FormatTest {
 		AudioHeader h = new AudioHeader(new FileInputStream(Sounds.au(Sounds.bigEndian(s), 3, 8000, 1)));
 		AuAudioStream au = new AuAudioStream(h, h.getAudioInfo(), true);
 		byte[] out = new byte[6];
+		byte[] mulaw = new byte[] { (byte) 0xFF, (byte) 0xE7, (byte) 0x80, 0x00 };
 		assertEquals(4, au.read(out, 0, 4));
-		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xE7, (byte) 0x80, 0x00 }, Arrays.copyOf(out, 4));
+		assertArrayEquals(mulaw, Arrays.copyOf(out, 4));
 		assertEquals(-1, au.getCurrent());	// at the end: finished, and nothing more is read
 		assertEquals(0, au.read(out, 0, 6));
 
@@ -145,13 +146,13 @@ public class FormatTest {
 		new AuAudioStream(later, later.getAudioInfo(), false);
 		out = new byte[4];
 		au.read(out, 0, 4);
-		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xE7, (byte) 0x80, 0x00 }, out);
+		assertArrayEquals(mulaw, out);
 		h = new AudioHeader(new FileInputStream(Sounds.aiff(Sounds.bigEndian(s), 16, 8000, 1)));
 		AiffAudioStream aiff = new AiffAudioStream(h, h.getAudioInfo(), false);
 		later = new AudioHeader(new FileInputStream(Sounds.aiff(new byte[8], 8, 8000, 1)));
 		new AiffAudioStream(later, later.getAudioInfo(), false);
 		aiff.read(out, 0, 4);
-		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xE7, (byte) 0x80, 0x00 }, out);
+		assertArrayEquals(mulaw, out);
 	}
 
 	@Test

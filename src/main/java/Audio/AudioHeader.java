@@ -488,14 +488,10 @@ public class AudioHeader extends FilterInputStream {
             int numbytes = 10;
             byte buffer[] = new byte[numbytes];
 
-            int k = numbytes;
-            input.readFully(buffer, 0, k);
-            output.write(buffer, 0, k);
+            // All ten bytes, or an EOFException at the end of the stream.
+            input.readFully(buffer, 0, numbytes);
+            output.write(buffer, 0, numbytes);
 
-            if (k < numbytes) {
-                Messages.message("AudioHeader : Error reading AIFF header");
-                throw new IAFException();
-            }
             int expon, eptr;
             double rate;
             long mantissa, fs;
