@@ -688,15 +688,15 @@ public class GUI extends Frame implements ActionListener, WindowListener, ItemLi
 	browseButton.setSize(45,30);
 	browseButton.addActionListener(this);
 
-	Play = new ImageButton(this, 1); 
-	Pause = new ImageButton(this, 3);
-	Stop = new ImageButton(this, 2);
-	FullForward = new ImageButton(this, 6);
-	FullRewind = new ImageButton(this, 7); 
-	FastForward = new ImageButton(this, 4);
-	Rewind = new ImageButton(this, 5);
-	quitButton = new ImageButton(this, 9);
-	volumeButton = new ImageButton(this, 8);
+	Play = new ImageButton(this, ImageButton.PLAY); 
+	Pause = new ImageButton(this, ImageButton.PAUSE);
+	Stop = new ImageButton(this, ImageButton.STOP);
+	FullForward = new ImageButton(this, ImageButton.NEXT);
+	FullRewind = new ImageButton(this, ImageButton.PREVIOUS); 
+	FastForward = new ImageButton(this, ImageButton.FORWARD);
+	Rewind = new ImageButton(this, ImageButton.REWIND);
+	quitButton = new ImageButton(this, ImageButton.EXIT);
+	volumeButton = new ImageButton(this, ImageButton.VOLUME);
 
 	Panel p = new Panel();
 	p.setForeground(FORECOLOR);

@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -534,7 +535,7 @@ public class Screen extends Canvas implements Runnable,
        filename in the audio player.  You always keep the screen updated at
        this point.
       */
-      int finalX = 620;
+      int finalX = margin+graphWidth;
       double elapsed = 0;
       while(true) {
 	try {
@@ -545,7 +546,6 @@ public class Screen extends Canvas implements Runnable,
 	elapsed = AudioPlayer.getElapsed();
 	// Elapsed seconds map to pixels. For example, 30 s of a 120 s file gives 20 + 150 = 170.
 	playX = margin+(int)((elapsed*graphWidth)/length);
-	// 620 is margin+graphWidth, the right edge of the graph.
 	if (playX > finalX) {
 	  playX = finalX;
 	}
@@ -762,15 +762,15 @@ public class Screen extends Canvas implements Runnable,
      * Move the playing position.
      */
     switch(mod) {
-      // A modifier value of 4 is InputEvent.BUTTON3_MASK, the right button. Any other combination,
-      // including held keys, falls back to move mode.
+      // Only the right button alone selects. Any other combination, including held keys, falls
+      // back to move mode.
       case 0:
 	mouseMode = MODE_MOVE;
 	break;
       /**
        * Select a region.
        */
-      case 4:
+      case InputEvent.BUTTON3_MASK:
 	mouseMode = MODE_SELECT;
 	break;
       default:

@@ -160,7 +160,7 @@ public class AiffAudioStream extends AudioStream
 		// Copy buffer to oldbuffer (record for undo):
 		oldbuffer = new byte[length];
 		System.arraycopy(buffer, 0, oldbuffer, 0, length);
-		lastop = 4;
+		lastop = ECHO;
 
 		// delay is rounded up to a multiple of 400 samples
 		j = (int)(bytesPerSample * 400);
@@ -258,8 +258,7 @@ public class AiffAudioStream extends AudioStream
 		if(newlength < length)
 			buffer[newlength] = oldbuffer[newlength];
 
-		// lastop 5 marks reverse for Undo.
-		lastop = 5;
+		lastop = REVERSE;
 		setProgress(100);
 		return;
 	}

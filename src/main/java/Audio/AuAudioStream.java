@@ -136,7 +136,7 @@ public class AuAudioStream extends AudioStream {
 		// Copy buffer to oldbuffer (record for undo):
 		oldbuffer = new byte[length];
 		System.arraycopy(buffer, 0, oldbuffer, 0, length);
-		lastop = 4;
+		lastop = ECHO;
 
 		a = length + ech;
 		byte[] data = new byte[a];
@@ -228,7 +228,7 @@ public class AuAudioStream extends AudioStream {
 		if(newlength < length)
 			buffer[newlength] = oldbuffer[newlength];
 
-		lastop = 5;
+		lastop = REVERSE;
 		setProgress(100);
 		return;
 	}
