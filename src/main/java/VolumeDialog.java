@@ -51,7 +51,6 @@ class VolumeDialog extends Dialog implements ActionListener, WindowListener,
   public synchronized void show() {
     // Place the dialog just below its parent
     Rectangle f = getParent().getBounds();
-    Rectangle d = getBounds();
     // The dialog is placed at the parent's lower-left corner, directly beneath it.
     setLocation(f.x, f.y + f.height);
     super.show();
@@ -115,12 +114,11 @@ class VolumeDialog extends Dialog implements ActionListener, WindowListener,
     volumeScrollbar.setBlockIncrement(5);
     volumeScrollbar.addAdjustmentListener(this);
 
-    Panel contentPanel = new Panel();
+    Panel top = new Panel();
     // A null layout means children appear only where setBounds places them.
-    contentPanel.setLayout(null);
-    contentPanel.setFont(new Font("Dialog", Font.BOLD, 14));
+    top.setLayout(null);
+    top.setFont(new Font("Dialog", Font.BOLD, 14));
 
-    Panel top = contentPanel;
     Label volumeLabel = new Label("Volume Control");
     volumeLabel.setBounds(10,10,130,30);
 

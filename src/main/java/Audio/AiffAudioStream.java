@@ -130,7 +130,7 @@ public class AiffAudioStream extends AudioStream
 					// An odd index moves to the even byte before it, so 16-bit samples are always
 					// read at the same byte and the last one stays within the sound.
 					if(bits == 16 && id%2 == 1 ) id--;
-					c = (int)(buffer[id]);
+					c = buffer[id];
 					if (c > samplemax)
 						samplemax = (byte)c;
 					else {
@@ -138,8 +138,8 @@ public class AiffAudioStream extends AudioStream
 							samplemin = (byte)c;
 					}
 				} 
-				Vl[2*j] = (int)(samplemax);
-				Vl[2*j+1] = (int)(samplemin);
+				Vl[2*j] = samplemax;
+				Vl[2*j+1] = samplemin;
 				if(j%refresh == 0) setProgress(((100*(j+1))/size));
 			} 
 		}
@@ -221,7 +221,6 @@ public class AiffAudioStream extends AudioStream
 			data[k] = (byte)tmp;
 		}
 		length = a;
-		buffer = new byte[length];
 		buffer = data;
 		setProgress(100);
 		return;

@@ -103,7 +103,7 @@ public class AuAudioStream extends AudioStream {
 			for (j = 0; j < size; j++) {
 				samplemax = samplemin = 0;
 				for (i = 0; i < ratio; i+= 2) {
-					id = (int)(i + ratio*j);
+					id = i + ratio*j;
 					c = data[id];
 					if (c > samplemax)
 					samplemax = (byte)c;
@@ -112,8 +112,8 @@ public class AuAudioStream extends AudioStream {
 						samplemin = (byte)c;
 					}
 				}
-				Vl[2*j] = (int)(samplemax);
-				Vl[2*j+1] = (int)(samplemin);
+				Vl[2*j] = samplemax;
+				Vl[2*j+1] = samplemin;
 				if(j%refresh == 0) setProgress(((100*(j+1))/size));
 			}
 		}
@@ -191,7 +191,6 @@ public class AuAudioStream extends AudioStream {
 		}
 
 		length = a;
-		buffer = new byte[length];
 		buffer = data;
 		setProgress(100);
 		return;

@@ -429,11 +429,10 @@ public class AudioHeader extends FilterInputStream {
                 Messages.message("AudioHeader: Cannot handle compressed AIFF data.");
                 throw new IAFException();
             }
-            int compressionNameSize = 0;
             // The compression name follows the 22 bytes read so far.
-            int topIndex = commSize - 22;
-            k = copyBytes(input, topIndex);
-            headerLength = headerLength + topIndex;
+            int compressionNameSize = commSize - 22;
+            k = copyBytes(input, compressionNameSize);
+            headerLength = headerLength + compressionNameSize;
         }
 
         try {
@@ -545,7 +544,6 @@ public class AudioHeader extends FilterInputStream {
      * data.
      */
     private static final void captureBytes(){
-        data = new byte[buffer.size()];
         data = buffer.toByteArray();
     }
 

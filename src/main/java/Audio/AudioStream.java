@@ -170,9 +170,8 @@ public class AudioStream extends BufferedInputStream {
 			byte[] temp = new byte[newlength];
 			System.arraycopy(buffer,0,temp,0,pos1);
 			System.arraycopy(buffer,pos2,temp,pos1,this.length - pos2);
-			buffer = new byte[newlength];
+			buffer = temp;
 			this.length = newlength;
-			System.arraycopy(temp,0,buffer,0,newlength);
 			lastop = CUT;
 		} else {
 			lastop = COPY;
@@ -183,8 +182,7 @@ public class AudioStream extends BufferedInputStream {
 	public synchronized void Paste(int pos) 
 	{
 		setProgress(0);
-		byte[] temp = new byte[this.length];
-		temp = buffer;
+		byte[] temp = buffer;
 		if(pos > this.length) pos = this.length;
 		else if (pos < 0) pos = 0;
 		if(pos%2!=0) pos--;
@@ -205,8 +203,7 @@ public class AudioStream extends BufferedInputStream {
 		switch(lastop) 
 		{
 		case CUT:
-			byte[] tmp = new byte[this.length];
-			tmp = buffer;
+			byte[] tmp = buffer;
 			int newlength = this.length + cutEnd - cutStart;
 			buffer = new byte[newlength];
 			System.arraycopy(tmp,0,buffer,0,cutStart);
@@ -215,8 +212,7 @@ public class AudioStream extends BufferedInputStream {
 			this.length = newlength;
 			break;
 		case PASTE:
-			byte[] temp = new byte[this.length];
-			temp = buffer;
+			byte[] temp = buffer;
 			int newlength2 = this.length - cutEnd + cutStart;
 			buffer = new byte[newlength2];
 			System.arraycopy(temp,0,buffer,0,pastePos);
@@ -228,11 +224,9 @@ public class AudioStream extends BufferedInputStream {
 			break;
 		case ECHO:
 			this.length = oldbuffer.length;
-			buffer = new byte[this.length];
 			buffer = oldbuffer;
 			break;
 		case REVERSE:
-			buffer = new byte[length];
 			buffer = oldbuffer;
 			break;
 		}

@@ -270,7 +270,6 @@ public class WavAudioStream extends AudioStream {
 			setProgress(99);
 		}
 		length += endIndex;
-		buffer = new byte[length];
 		buffer = result;
 		setProgress(100);
 	}
