@@ -481,52 +481,46 @@ public class AudioHeader extends FilterInputStream {
 
     // Reads the sample rate, stored as an 80-bit IEEE 754 extended
     // floating point number in big-endian byte order
-    private static final int readSampleRate(DataInputStream input) {
+    private static final int readSampleRate(DataInputStream input) throws IOException {
 
-        try {
-            int numbytes = 10;
-            byte buffer[] = new byte[numbytes];
+        int numbytes = 10;
+        byte buffer[] = new byte[numbytes];
 
-            // All ten bytes, or an EOFException at the end of the stream.
-            input.readFully(buffer, 0, numbytes);
-            output.write(buffer, 0, numbytes);
+        // All ten bytes, or an EOFException at the end of the stream.
+        input.readFully(buffer, 0, numbytes);
+        output.write(buffer, 0, numbytes);
 
-            int expon, eptr;
-            double rate;
-            long mantissa, fs;
-            double ht;
+        int expon, eptr;
+        double rate;
+        long mantissa, fs;
+        double ht;
 
-            eptr = 0;
-            expon = (buffer[eptr++] & 0x7f) << 8;
-            expon |= buffer[eptr++] & 0xff;
-            mantissa = ((long) buffer[eptr++] & 0xff) << 24;
-            mantissa |= ((long) buffer[eptr++] & 0xff) << 16;
-            mantissa |= ((long) buffer[eptr++] & 0xff) << 8;
-            mantissa |= (long) buffer[eptr++] & 0xff;
-            fs = ((long) buffer[eptr++] & 0xff) << 24;
-            fs |= ((long) buffer[eptr++] & 0xff) << 16;
-            fs |= ((long) buffer[eptr++] & 0xff) << 8;
-            fs |= (long) buffer[eptr++] & 0xff;
-            ht = unsignedToFloat(mantissa) * (Math.pow(2, expon - 16383 - 31));
-            ht += unsignedToFloat(fs) * (Math.pow(2, expon - 16383 - 63));
-            if (expon == 0 && mantissa == 0 && fs == 0)
-                rate = 0.0;
-            else if (expon == 32767) {
-                rate = 8000.0;
-                System.out.println("rate is infinity or Nan??");
-            } else
-                rate = ht;
+        eptr = 0;
+        expon = (buffer[eptr++] & 0x7f) << 8;
+        expon |= buffer[eptr++] & 0xff;
+        mantissa = ((long) buffer[eptr++] & 0xff) << 24;
+        mantissa |= ((long) buffer[eptr++] & 0xff) << 16;
+        mantissa |= ((long) buffer[eptr++] & 0xff) << 8;
+        mantissa |= (long) buffer[eptr++] & 0xff;
+        fs = ((long) buffer[eptr++] & 0xff) << 24;
+        fs |= ((long) buffer[eptr++] & 0xff) << 16;
+        fs |= ((long) buffer[eptr++] & 0xff) << 8;
+        fs |= (long) buffer[eptr++] & 0xff;
+        ht = unsignedToFloat(mantissa) * (Math.pow(2, expon - 16383 - 31));
+        ht += unsignedToFloat(fs) * (Math.pow(2, expon - 16383 - 63));
+        if (expon == 0 && mantissa == 0 && fs == 0)
+            rate = 0.0;
+        else if (expon == 32767) {
+            rate = 8000.0;
+            System.out.println("rate is infinity or Nan??");
+        } else
+            rate = ht;
 
-            // buffer[0] is sign-extended when widened to int, so bit 15 is set exactly when the
-            // sign bit of the first byte is.
-            if ((buffer[0] & 0x8000) > 0)
-                rate = -rate;
-            return (int) rate;
-        } catch (Throwable e) {
-            // Rethrows e unchanged, checked IOException included, although this method declares no
-            // throws clause.
-            throw sneakyThrow(e);
-        }
+        // buffer[0] is sign-extended when widened to int, so bit 15 is set exactly when the
+        // sign bit of the first byte is.
+        if ((buffer[0] & 0x8000) > 0)
+            rate = -rate;
+        return (int) rate;
     }
 
 
@@ -639,16 +633,6 @@ public class AudioHeader extends FilterInputStream {
             Messages.message("AudioHeader : Not a valid audio file");
             throw new IAFException();
         }
-    }
-
-
-    /**
-     * Erasure makes the cast to T unchecked, so a checked exception escapes without being
-     * declared. The RuntimeException return type only lets callers write throw sneakyThrow(e); the
-     * method never returns.
-     */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-        throw (T)t;
     }
 
 }
