@@ -344,7 +344,7 @@ public class Screen extends Canvas implements Runnable,
       /**
        *  Stuff to draw when a file is loaded.
        */
-      int whichWidth = g.getFontMetrics(labelFont).stringWidth(elapsedLabel);
+      int labelWidth = g.getFontMetrics(labelFont).stringWidth(elapsedLabel);
       int marg = 10;
       g.setFont(labelFont);
 
@@ -355,7 +355,7 @@ public class Screen extends Canvas implements Runnable,
       g.setColor(whiteColor);
       g.drawString(filename, margin+(marg/2), 15);
       g.drawString(elapsedLabel, 
-		   (margin+graphWidth)-w1-w2-w3-whichWidth-2*marg, 15);
+		   (margin+graphWidth)-w1-w2-w3-labelWidth-2*marg, 15);
       g.drawString(elapsedTime, 
 		   (margin+graphWidth)-w1-w2-w3-2*marg, 15);
       
@@ -445,11 +445,11 @@ public class Screen extends Canvas implements Runnable,
     Graphics offscreen = progressImage.getGraphics();  // Offscreen Graphics.
     offscreen.setClip(0,0,w, h);                       // Clip Region.
     // For example, 40% fills 128 of the 320 pixels.
-    int whichWidth = (percent*w)/100;
+    int filledWidth = (percent*w)/100;
     offscreen.setColor(new Color(20,20,120));          // Dark Color.
-    offscreen.fillRect(0, 0, whichWidth, h);
+    offscreen.fillRect(0, 0, filledWidth, h);
     offscreen.setColor(new Color(50,50,250));          // Light Color.
-    offscreen.fillRect(whichWidth, 0, w-whichWidth, h);
+    offscreen.fillRect(filledWidth, 0, w-filledWidth, h);
 
     /**
      *  Draws a rectangle around progress bar.
@@ -511,7 +511,7 @@ public class Screen extends Canvas implements Runnable,
       while (percent != 100) {
 	try {
 	  Thread.sleep(sleepTime);
-	} catch (InterruptedException whichEx) {
+	} catch (InterruptedException e) {
 	}
 	percent = audioPlayer.getProgress();
 	// A value 70 or more above the last drawn one is not drawn. The loop ends only when
@@ -540,7 +540,7 @@ public class Screen extends Canvas implements Runnable,
       while(true) {
 	try {
 	  Thread.sleep(100);
-	} catch(InterruptedException whichEx) {
+	} catch(InterruptedException e) {
 	}
         
 	elapsed = AudioPlayer.getElapsed();

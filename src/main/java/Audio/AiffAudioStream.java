@@ -23,11 +23,11 @@ public class AiffAudioStream extends AudioStream
 		// max 1000 and 2 bytes per sample moves back 6000 bytes. When fewer bytes than that have
 		// been played, the stream stays at the start and returns max bytes of the 127 fill value.
 		if (rewind) {
-			int newCurrent = getCurrent();
-			double oldCurrent = 3 * max * bytesPerSample;
+			int current = getCurrent();
+			double back = 3 * max * bytesPerSample;
 			reset();
-			if (newCurrent > oldCurrent) {
-				skip((int)(newCurrent - oldCurrent));
+			if (current > back) {
+				skip((int)(current - back));
 				adjustCurrent();
 			} else {
 				for(k = 0; k < max; k++)

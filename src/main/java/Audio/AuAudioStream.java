@@ -19,13 +19,13 @@ public class AuAudioStream extends AudioStream {
 	{
 		int n, k, avail, wanted, nread = 0;
 		if (rewind) {
-			int newCurrent = getCurrent();
+			int current = getCurrent();
 			// This steps back 3*max*bytesPerSample bytes. If the current position is nearer the
 			// start than that, max bytes of 127 are returned instead.
-			double oldCurrent = 3*max*bytesPerSample;
+			double back = 3*max*bytesPerSample;
 			reset();
-			if(newCurrent > oldCurrent)
-				skip((int)(newCurrent - oldCurrent));
+			if(current > back)
+				skip((int)(current - back));
 			else {
 				for(k = 0; k < max; k++) data[k] = 127;
 				return max;

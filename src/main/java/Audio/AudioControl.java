@@ -156,8 +156,8 @@ public class AudioControl extends Thread
 		}
 	}
 
-	public synchronized int[] getAmplitudes(int vl) {
-		return audioStream.getAmplitudes(vl);
+	public synchronized int[] getAmplitudes(int size) {
+		return audioStream.getAmplitudes(size);
 	}
 
 	public synchronized void setContinuous(boolean set) {
@@ -215,8 +215,8 @@ public class AudioControl extends Thread
 		}
 	}
 
-	public void Cut(int time, int end, boolean diff) {
-		audioStream.Cut(time, end, diff);
+	public void Cut(int time, int end, boolean delete) {
+		audioStream.Cut(time, end, delete);
 		getAudioInfo().setlength(AudioStream.length);
 	}
 

@@ -42,7 +42,7 @@ public class AudioHeader extends FilterInputStream {
     public static void auHeader(DataInputStream input) throws IOException {
         // Initialize parameters here
         int dataSize, dataChunkSize;
-        int biggestHeaderSize = 24; // minimum header size
+        int minHeaderSize = 24; // minimum header size
         int encoding;
         int bit;
         int sampleRate;
@@ -50,7 +50,7 @@ public class AudioHeader extends FilterInputStream {
         // The magic and header size fields come before the data size field.
         dataOffset = 8;
         int headerSize = input.readInt();        // error checking for header
-        if (headerSize < biggestHeaderSize) {
+        if (headerSize < minHeaderSize) {
             Messages.message("AudioHeader: wrong header size of " +
                     headerSize + ".");
             throw new IAFException();
@@ -90,8 +90,8 @@ public class AudioHeader extends FilterInputStream {
         output.writeInt(channel);
         // The fixed part is 24 bytes (magic plus five ints). Anything beyond it, up to headerSize,
         // is copied verbatim so it is kept on write.
-        if (headerSize > biggestHeaderSize) {
-            dataChunkSize = headerSize - biggestHeaderSize;
+        if (headerSize > minHeaderSize) {
+            dataChunkSize = headerSize - minHeaderSize;
             copyBytes(input, dataChunkSize); // copy header chunk in blocks
         }
         // For AU the declared header size already counts the magic, so it is the full header
@@ -142,7 +142,7 @@ public class AudioHeader extends FilterInputStream {
 
         // These are compared with big-endian readInt results. The size and format fields, by
         // contrast, are little-endian and are assembled low byte first with combine.
-        int riffMagic0 = 1463899717;    // magic string for wav identifying
+        int waveMagic = 1463899717;    // magic string for wav identifying
         int fmtMagic = 1718449184;      // magic string for "fmt "
         int dataMagic = 1684108385;     // magic string for "data"
         int fileSize1, fileSize2, fileSize;
@@ -171,7 +171,7 @@ public class AudioHeader extends FilterInputStream {
         // reading next 4 bytes which should be "WAVE" string
         wavID = input.readInt();
         output.writeInt(wavID);
-        if (wavID == riffMagic0)
+        if (wavID == waveMagic)
             ;
         else {
             Messages.message("AudioHeader : missing WAVE identifier.");
@@ -344,7 +344,7 @@ public class AudioHeader extends FilterInputStream {
         short sampleSize;       // (sample size) 16 bits
         int compressionType;     // compression type, only for AIFC
 
-        int pstringOrig;         // size of the chunk being skipped
+        int chunkSize;         // size of the chunk being skipped
         int sampleRateNum;
 
         // Start Reading
@@ -367,13 +367,13 @@ public class AudioHeader extends FilterInputStream {
             output.writeInt(keyword);
             headerLength = headerLength + 4;
             while (keyword != commMagic) {
-                pstringOrig = input.readInt();
-                output.writeInt(pstringOrig);
-                pstringOrig += pstringOrig % 2;     // a chunk of odd size is followed by a pad byte
-                k = copyBytes(input, pstringOrig);
+                chunkSize = input.readInt();
+                output.writeInt(chunkSize);
+                chunkSize += chunkSize % 2;     // a chunk of odd size is followed by a pad byte
+                k = copyBytes(input, chunkSize);
                 // Adds the skipped chunk body (with its pad byte) plus its 4-byte size field and the
                 // 4-byte id just read; the first id was already counted above.
-                headerLength = headerLength + pstringOrig + 8;
+                headerLength = headerLength + chunkSize + 8;
                 keyword = input.readInt();
                 output.writeInt(keyword);
             }
@@ -440,11 +440,11 @@ public class AudioHeader extends FilterInputStream {
             output.writeInt(keyword);
             headerLength = headerLength + 4;
             while (keyword != ssndMagic) {
-                pstringOrig = input.readInt();
-                output.writeInt(pstringOrig);
-                pstringOrig += pstringOrig % 2;     // a chunk of odd size is followed by a pad byte
-                k = copyBytes(input, pstringOrig);
-                headerLength = headerLength + pstringOrig + 8;
+                chunkSize = input.readInt();
+                output.writeInt(chunkSize);
+                chunkSize += chunkSize % 2;     // a chunk of odd size is followed by a pad byte
+                k = copyBytes(input, chunkSize);
+                headerLength = headerLength + chunkSize + 8;
                 keyword = input.readInt();
                 output.writeInt(keyword);
 

@@ -123,8 +123,8 @@ public class AudioPlayer  {
     }
 
     // getting amplitudes for drawing
-    public static int[] getAmplitudes(int wherenum) {
-        return control.getAmplitudes(wherenum);
+    public static int[] getAmplitudes(int size) {
+        return control.getAmplitudes(size);
     }
 
     // Stop playing audio file
@@ -226,7 +226,7 @@ public class AudioPlayer  {
         edited = true;
     }
 
-    public static void Cut(double starttime, double endtime, boolean cursor) {
+    public static void Cut(double starttime, double endtime, boolean delete) {
         int startIndex, startTemp, endIndex, endTemp;
         // Converts seconds to a byte offset rounded down to a multiple of bytePerSample. At 8000
         // Hz stereo 16-bit bytePerSample is 4, so 0.1001 s gives 3203, aligned to 3200.
@@ -235,7 +235,7 @@ public class AudioPlayer  {
         endTemp = (int) (endtime * bytePerSample * 8000);
         endIndex = (int) (endTemp - endTemp % bytePerSample);
 
-        control.Cut(startIndex, endIndex, cursor);
+        control.Cut(startIndex, endIndex, delete);
         edited = true;
     }
 

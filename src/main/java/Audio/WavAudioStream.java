@@ -14,10 +14,10 @@ public class WavAudioStream extends AudioStream {
 		int read = 0;
 		if (rewind) {
 			int pos = getCurrent();
-			double reset = 3 * length * bytesPerSample;
+			double back = 3 * length * bytesPerSample;
 			reset();
-			if (pos > reset) {
-				skip((int) (pos - reset));
+			if (pos > back) {
+				skip((int) (pos - back));
 				adjustCurrent();
 			} else {
 				for (int i = 0; i < length; i++)
@@ -26,14 +26,14 @@ public class WavAudioStream extends AudioStream {
 			}
 		}
 		byte[] read16 = new byte[(int) (bytesPerSample * length * forward + 0.5)];
-		int temp = super.length - getCurrent();
-		if (temp <= 1 && !continued) {
+		int avail = super.length - getCurrent();
+		if (avail <= 1 && !continued) {
 			for (int i = 0; i < length; i++)
 				buffer2[i] = 127;
 			return length;
 		}
-		if (temp < read16.length) {
-			read += super.read(read16, off, temp);
+		if (avail < read16.length) {
+			read += super.read(read16, off, avail);
 			if (continued) {
 				if (read == -1)
 					read = 0;
@@ -60,13 +60,13 @@ public class WavAudioStream extends AudioStream {
 		} else if (frequency == 11025 || frequency == 22050
 				|| frequency == 44100) {
 			int pos = 1;
-			int skip = 0;
+			int step = 0;
 			for (int i = 0; i < numIter; i++) {
 				buffer2[i] = read16[pos];
-				pos += frameSteps[skip] * channels * forward;
-				skip++;
-				if (skip == frameSteps.length)
-					skip = 0;
+				pos += frameSteps[step] * channels * forward;
+				step++;
+				if (step == frameSteps.length)
+					step = 0;
 				if (pos >= read) {
 					System.out.println("Error, out of bound");
 					break;
@@ -88,7 +88,7 @@ public class WavAudioStream extends AudioStream {
 		int[] min_max = new int[precision];
 		setProgress(0);
 		int length = precision / 2;
-		int foo = Math.max(length / 20, 1);
+		int refresh = Math.max(length / 20, 1);
 		int max_int = 0, min_int;
 		if (super.length > 0) {
 			format.setlength(super.length);
@@ -121,7 +121,7 @@ public class WavAudioStream extends AudioStream {
 				}
 				min_max[2 * i] = max_int;
 				min_max[2 * i + 1] = min_int;
-				if( i%foo == 0 ) setProgress(((i+1)*100)/length);
+				if( i%refresh == 0 ) setProgress(((i+1)*100)/length);
 			}
 		}
 		setProgress(100);
@@ -131,19 +131,19 @@ public class WavAudioStream extends AudioStream {
 	public synchronized void echo(double duration,double ratio)
 	{
 		setProgress(0);
-		int device = 400;
+		int stepSamples = 400;
 		int max = 126;
-		int factor = (int) (bytesPerSample * 8000 * duration);
+		int delayBytes = (int) (bytesPerSample * 8000 * duration);
 		int index2, count = 20;
 		oldbuffer = new byte[length];
 		System.arraycopy(buffer,0,oldbuffer,0,length);
 		lastop = ECHO;
-		int endIndex, lostIndex = (int) (device * bytesPerSample);
+		int endIndex, stepBytes = (int) (stepSamples * bytesPerSample);
 		// For 16-bit sound the step is even, so high bytes mix with high bytes.
-		if (bitsPerSample == 16) lostIndex += lostIndex % 2;
-		int numOfSamples = 1;
-		while (numOfSamples * lostIndex < factor) numOfSamples++;
-		endIndex = index2 = numOfSamples * lostIndex;
+		if (bitsPerSample == 16) stepBytes += stepBytes % 2;
+		int steps = 1;
+		while (steps * stepBytes < delayBytes) steps++;
+		endIndex = index2 = steps * stepBytes;
 		int[] res = new int[length + endIndex];
 		byte[] result = new byte[res.length];
 		double u;
@@ -163,12 +163,12 @@ public class WavAudioStream extends AudioStream {
 			while (rep * batch < endIndex) rep++;
 			for (int repeat = rep; repeat <= count; repeat++) {
 				int mx = repeat * batch;
-				for (int gg = index2; gg < mx; gg++) {
-					u = buffer[gg - endIndex] * ratio + buffer[gg];
-					if ((int) u <= max && (int) u >= -max ) res[gg] = (int) u;
-					else if ((int) u < -max ) res[gg] = -max;
-					else if ((int) u > max ) res[gg] = max;
-					result[gg] = (byte) res[gg];
+				for (int i = index2; i < mx; i++) {
+					u = buffer[i - endIndex] * ratio + buffer[i];
+					if ((int) u <= max && (int) u >= -max ) res[i] = (int) u;
+					else if ((int) u < -max ) res[i] = -max;
+					else if ((int) u > max ) res[i] = max;
+					result[i] = (byte) res[i];
 				}
 				index2 = mx;
 				setProgress(((100 * index2) / result.length));
@@ -210,9 +210,9 @@ public class WavAudioStream extends AudioStream {
 				rep++;
 			for (int repeat = rep; repeat <= count; repeat++) {
 				int mx = repeat * batch;
-				for (int gg = index2; gg < mx; gg++) {
-					int ustemp = buffer[gg - endIndex];
-					int ustemp2 = buffer[gg];
+				for (int i = index2; i < mx; i++) {
+					int ustemp = buffer[i - endIndex];
+					int ustemp2 = buffer[i];
 					if (ustemp >= 0)
 						ustemp = 128 - ustemp;
 					else
@@ -222,11 +222,11 @@ public class WavAudioStream extends AudioStream {
 					else
 						ustemp2 = -128 - ustemp2;
 					u = ustemp * ratio + ustemp2;
-					if ((int) u <= max && (int) u >= -max )	res[gg] = (int) u;
-					else if ((int) u < -max ) res[gg] = -max;
-					else if ((int) u > max ) res[gg] = max;
-					if (res[gg] >= 0) result[gg] = (byte) (128 - res[gg]);
-					else result[gg] = (byte) (-128 - res[gg]);
+					if ((int) u <= max && (int) u >= -max )	res[i] = (int) u;
+					else if ((int) u < -max ) res[i] = -max;
+					else if ((int) u > max ) res[i] = max;
+					if (res[i] >= 0) result[i] = (byte) (128 - res[i]);
+					else result[i] = (byte) (-128 - res[i]);
 				}
 				index2 = mx;
 				setProgress(((100 * index2) / result.length));
@@ -291,8 +291,8 @@ public class WavAudioStream extends AudioStream {
 		int index2 = 0;
 		for (int repeat = 1; repeat <= count; repeat++) {
 			int mx = repeat * batch;
-			for (int gg = index2; gg< mx; gg++) {
-				buffer[gg] = oldbuffer[num - gg - 1];
+			for (int i = index2; i< mx; i++) {
+				buffer[i] = oldbuffer[num - i - 1];
 			}
 			index2 = mx;
 			setProgress(((100 * index2) / length));
@@ -318,18 +318,18 @@ public class WavAudioStream extends AudioStream {
 		formatSet = true;
 		// byte step patterns that approximate resampling these rates down to 8 kHz
 		int[] normal = {1,1};
-		int[] twelves11 = {2,4,2,2,4,2,4,2};
-		int[] twelves22 = {4,6,6,6};
-		int[] twelves44 = {10,12};
+		int[] steps11 = {2,4,2,2,4,2,4,2};
+		int[] steps22 = {4,6,6,6};
+		int[] steps44 = {10,12};
 		switch(frequency) {
 		case 11025:
-			frameSteps = twelves11;
+			frameSteps = steps11;
 			break;
 		case 22050:
-			frameSteps = twelves22;
+			frameSteps = steps22;
 			break;
 		case 44100:
-			frameSteps = twelves44;
+			frameSteps = steps44;
 			break;
 		default:
 			frameSteps = normal;
