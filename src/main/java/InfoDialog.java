@@ -1,7 +1,6 @@
 import Audio.AudioFormat;
 
 import java.awt.Button;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -67,7 +66,7 @@ class InfoDialog extends Dialog implements ActionListener, WindowListener {
 	public InfoDialog(Frame parent, HelpDialog newHelpDialog, AudioFormat afmt, String sourceName) {
 		super(parent, "Audio Information", false);
 		helpDialog = newHelpDialog;
-		Container main = new Panel();
+		Panel main = new Panel();
 		main.setLayout(null);
 		TextArea textArea = new TextArea("", 5, 0, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		textArea.setEditable(false);

@@ -1,5 +1,4 @@
 import java.awt.Button;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -62,7 +61,7 @@ class InvalidFileFormatDialog extends Dialog implements ActionListener, WindowLi
 		panel1.setFont(new Font("Dialog", Font.BOLD, 14));
 		panel1.add(new Label("Error! Invalid file format."));
 		add("Center", panel1);
-		Container panel2 = new Panel();
+		Panel panel2 = new Panel();
 		okButton = new Button("Ok");
 		okButton.setFont(new Font("Dialog", Font.BOLD, 14));
 		okButton.addActionListener(this);

@@ -1,7 +1,6 @@
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -122,7 +121,7 @@ class LocationDialog extends Dialog implements ActionListener, WindowListener, K
 		addNotify();
 		setLayout(null);
 		setSize(getInsets().left + getInsets().right + 490, getInsets().top + getInsets().bottom + 190);
-		Component openLabel = new Label("Open Location");
+		Label openLabel = new Label("Open Location");
 		openLabel.setBounds(getInsets().left + 20, getInsets().top + 15, 120, 25);
 		openLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 		add(openLabel);
